@@ -184,14 +184,13 @@ public class JwtRequestHelper {
 
     /**
      * Takes the payload as the second dot-separated segment, e.g. "a.b.c" gives "b". Throws if
-     * there is no dot. Base64.DEFAULT is used, so URL-safe characters in the segment may not
-     * decode.
+     * there is no dot. The segment is Base64url, as a JWT's segments are.
      */
     public final JwtDecodeData decodeJwt(Context context) {
         String jwt = (String) SPUtils.get(context,"bambooclound_jwt","default");
         String[] split = jwt.split("\\.");
 
-        byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+        byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
         JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decode), JwtDecodeData.class);
 
         return jwtDecodeData;
