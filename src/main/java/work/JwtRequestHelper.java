@@ -204,7 +204,7 @@ public class JwtRequestHelper {
         // paired.
         boolean encrytContent = SPUtils.isEncrytContent(context);
 
-        EpassApi api = (EpassApi) EpassBaseSDK.Builder().getAPi(context, EpassApi.class);
+        EpassApi api = EpassBaseSDK.Builder().getAPi(context, EpassApi.class);
         Observable<?> observable=null;
         Observer<?> observer=null;
         if (encrytContent) {
