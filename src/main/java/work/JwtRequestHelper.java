@@ -85,11 +85,9 @@ public class JwtRequestHelper {
     }
 
     /**
-     * Does nothing, and never calls the callback, when not logged in; the jwt read here is not
-     * sent.
+     * Does nothing, and never calls the callback, when not logged in.
      */
     public  void querySubAccount(Context context, String appid, final RequestListener callback){
-        String jwt = (String) SPUtils.get(context,"bambooclound_jwt","default");
         if (isLoggedIn(context)){
 
 
@@ -191,9 +189,7 @@ public class JwtRequestHelper {
         String[] split = jwt.split("\\.");
 
         byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
-        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decode), JwtDecodeData.class);
-
-        return jwtDecodeData;
+        return JSON.parseObject(new String(decode), JwtDecodeData.class);
     }
 
     /**
