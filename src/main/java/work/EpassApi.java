@@ -16,7 +16,7 @@ public interface EpassApi {
      * "/epass-api/jwt/verify" is passed as is.
      */
     @POST("{url}")
-    Observable<BaseResponse<Object>> postForResponse(@Path(value = "url", encoded = true) String url, @Body Object requset);
+    Observable<BaseResponse<Object>> postForResponse(@Path(value = "url", encoded = true) String url, @Body Object request);
     @POST("{url}")
     Observable<EncrypteData> postEncrypted(@Path(value = "url", encoded = true)String path, @Body Object body);
 }
