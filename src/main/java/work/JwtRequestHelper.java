@@ -259,7 +259,7 @@ public class JwtRequestHelper {
             };
         }
 
-        ((Observable)observable).subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe((Observer)observer);
     }
 
